@@ -1,0 +1,8 @@
+package com.gallero.authz;
+
+public class AuthorizationException extends RuntimeException {
+
+	public AuthorizationException(String message) {
+		super(message);
+	}
+}
