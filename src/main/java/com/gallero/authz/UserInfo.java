@@ -34,8 +34,8 @@ public class UserInfo {
 		JsonElement root = GsonUtil.toJsonTree(retObj);
 		JsonElement node = root;
 		for (String name : filterPath.split("/")) {
-			if (!name.isEmpty() && node != null && node.isJsonObject()) {
-				node = node.getAsJsonObject().get(name);
+			if (!name.isEmpty()) {
+				node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(name) : null;
 			}
 		}
 		if (node == null) {
