@@ -52,7 +52,6 @@ public class FieldsFilterAnnotationHandler extends BaseAnnotationHandler {
         // The user loaded here applies filterCode and filterPath to the returned object.
         UserInfo u = validateLogin(dataMap);
         //过滤字段
-        Object obj = u.doFiledsFilter(filterCode, filterPath, retObj);
-        return obj;
+        return u.doFiledsFilter(filterCode, filterPath, retObj);
     }
 }
